@@ -131,6 +131,7 @@ public class HybridActivity extends AppCompatActivity {
                             }
                         })
                         .show();
+                return true;
             }
 
         }

@@ -1,0 +1,16 @@
+// Stand-in for the CCB pay SDK's union pay (a billing service, not rebuilt); see Platform.
+package com.ccb.ccbnetpay.platform;
+
+public class CcbPayPlatform extends Platform {
+
+    public static class Builder extends Platform.Builder<Builder, CcbPayPlatform> {
+
+        public Builder() {
+            super(new CcbPayPlatform());
+        }
+
+        public Builder setPayStyle(PayStyle payStyle) {
+            return this;
+        }
+    }
+}
