@@ -1,4 +1,4 @@
-# Called by pom.xml: unpacks the AARs' classes into target/classes and makes R and the resource apk with Debian's aapt.
+# Run by the build: puts the AARs' classes in target/classes, makes R and the resource apk with aapt.
 set -e
 t=$PWD/target; rm -rf $t/aar; mkdir -p $t/r $t/aar $t/classes/com/android/tools
 for a in $t/aars/*.aar; do

@@ -12,65 +12,59 @@ import java.io.IOException;
 
 public class CompressHelper {
 
-    private final Builder options;
-
-    private CompressHelper(Builder options) {
-        this.options = options;
-    }
+    private int maxWidth;
+    private int quality;
+    private String fileName;
+    private Bitmap.CompressFormat compressFormat;
+    private String destinationDirectoryPath;
 
     public Bitmap compressToBitmap(File file) throws IOException {
         Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-        if (bitmap.getWidth() > options.maxWidth) {
-            bitmap = Bitmap.createScaledBitmap(bitmap, options.maxWidth,
-                    bitmap.getHeight() * options.maxWidth / bitmap.getWidth(), true);
+        if (bitmap.getWidth() > maxWidth) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, maxWidth, bitmap.getHeight() * maxWidth / bitmap.getWidth(), true);
         }
-        File out = new File(options.destinationDirectoryPath,
-                options.fileName + "." + options.compressFormat.name().toLowerCase());
+        File out = new File(destinationDirectoryPath, fileName + "." + compressFormat.name().toLowerCase());
         try (FileOutputStream stream = new FileOutputStream(out)) {
-            bitmap.compress(options.compressFormat, options.quality, stream);
+            bitmap.compress(compressFormat, quality, stream);
         }
         return BitmapFactory.decodeFile(out.getPath());
     }
 
     public static class Builder {
 
-        private int maxWidth;
-        private int quality;
-        private String fileName;
-        private Bitmap.CompressFormat compressFormat;
-        private String destinationDirectoryPath;
+        private final CompressHelper helper = new CompressHelper();
 
         public Builder(Context context) {
-            destinationDirectoryPath = context.getCacheDir().getPath();
+            helper.destinationDirectoryPath = context.getCacheDir().getPath();
         }
 
         public Builder setMaxWidth(int maxWidth) {
-            this.maxWidth = maxWidth;
+            helper.maxWidth = maxWidth;
             return this;
         }
 
         public Builder setQuality(int quality) {
-            this.quality = quality;
+            helper.quality = quality;
             return this;
         }
 
         public Builder setFileName(String fileName) {
-            this.fileName = fileName;
+            helper.fileName = fileName;
             return this;
         }
 
         public Builder setCompressFormat(Bitmap.CompressFormat compressFormat) {
-            this.compressFormat = compressFormat;
+            helper.compressFormat = compressFormat;
             return this;
         }
 
         public Builder setDestinationDirectoryPath(String destinationDirectoryPath) {
-            this.destinationDirectoryPath = destinationDirectoryPath;
+            helper.destinationDirectoryPath = destinationDirectoryPath;
             return this;
         }
 
         public CompressHelper build() {
-            return new CompressHelper(this);
+            return helper;
         }
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the CCB pay SDK (a billing service, not rebuilt).
+// CCB pay SDK stand-in: see Platform.
 package com.ccb.ccbnetpay.message;
 
 import java.util.Map;

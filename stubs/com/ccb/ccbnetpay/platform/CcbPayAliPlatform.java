@@ -1,4 +1,4 @@
-// Stand-in for the CCB pay SDK's Alipay (a billing service, not rebuilt); see Platform.
+// CCB pay SDK stand-in: see Platform.
 package com.ccb.ccbnetpay.platform;
 
 public class CcbPayAliPlatform extends Platform {

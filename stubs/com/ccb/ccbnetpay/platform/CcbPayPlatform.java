@@ -1,4 +1,4 @@
-// Stand-in for the CCB pay SDK's union pay (a billing service, not rebuilt); see Platform.
+// CCB pay SDK stand-in: see Platform.
 package com.ccb.ccbnetpay.platform;
 
 public class CcbPayPlatform extends Platform {

@@ -1,4 +1,4 @@
-// Part of the small working replacement for the photo picker com.sl.utakephoto (see UTakePhoto).
+// Part of the photo picker replacement: see UTakePhoto.
 package com.sl.utakephoto.compress;
 
 public class CompressConfig {

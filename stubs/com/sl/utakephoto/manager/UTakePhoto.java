@@ -1,6 +1,5 @@
-// Small working replacement for the photo picker com.sl.utakephoto, which no registry serves: it asks Android for a
-// camera picture or an album image through the activity's result API, compresses it into the app's cache as the
-// CompressConfig says and answers with the file's Uri.
+// Small working replacement for the photo picker com.sl.utakephoto, which no registry serves: it asks Android for
+// a camera or album picture, compresses it into the cache as the CompressConfig says and answers with its Uri.
 package com.sl.utakephoto.manager;
 
 import android.graphics.Bitmap;
@@ -75,7 +74,7 @@ public class UTakePhoto {
         byte[] raw;
         if (picture instanceof Bitmap) {
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ((Bitmap) picture).compress(Bitmap.CompressFormat.PNG, 100, out);
+            ((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 100, out); // 相机原图为 JPEG
             raw = out.toByteArray();
         } else {
             try (InputStream in = activity.getContentResolver().openInputStream((Uri) picture)) {

@@ -14,22 +14,19 @@ public class PermissionUtil {
         void Reject();
     }
 
-    /** 按用途检查权限：已全部授予时直接 Resolve，否则向用户申请，按结果 Resolve 或 Reject */
+    /** 刷脸要相机，jpush、alipay 要读设备标识；已授予时直接 Resolve，否则申请，按结果 Resolve 或 Reject */
     @SuppressWarnings("unchecked")
     public static void checkPermissions(ComponentActivity activity, String use, CheckPermissionsEventListener listener) {
-        String[] permissions = "slient".equals(use) // 刷脸用相机
-                ? new String[]{Manifest.permission.CAMERA}
-                : new String[]{Manifest.permission.READ_PHONE_STATE}; // jpush、alipay 读设备标识
-        ActivityResultLauncher<String[]>[] launcher = new ActivityResultLauncher[1];
-        launcher[0] = activity.getActivityResultRegistry().register("permissions_" + use,
-                new ActivityResultContracts.RequestMultiplePermissions(), grants -> {
+        ActivityResultLauncher<String>[] launcher = new ActivityResultLauncher[1];
+        launcher[0] = activity.getActivityResultRegistry().register("permission_" + use,
+                new ActivityResultContracts.RequestPermission(), granted -> {
                     launcher[0].unregister();
-                    if (grants.containsValue(false)) {
-                        listener.Reject();
-                    } else {
+                    if (granted) {
                         listener.Resolve();
+                    } else {
+                        listener.Reject();
                     }
                 });
-        launcher[0].launch(permissions);
+        launcher[0].launch("slient".equals(use) ? Manifest.permission.CAMERA : Manifest.permission.READ_PHONE_STATE);
     }
 }
