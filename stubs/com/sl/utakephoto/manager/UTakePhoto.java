@@ -72,16 +72,18 @@ public class UTakePhoto {
 
     private Uri save(Object picture) throws IOException {
         byte[] raw;
+        Bitmap bitmap;
         if (picture instanceof Bitmap) {
+            bitmap = (Bitmap) picture;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            ((Bitmap) picture).compress(Bitmap.CompressFormat.JPEG, 100, out); // 相机原图为 JPEG
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); // 相机原图为 JPEG
             raw = out.toByteArray();
         } else {
             try (InputStream in = activity.getContentResolver().openInputStream((Uri) picture)) {
                 raw = in.readAllBytes();
             }
+            bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
         }
-        Bitmap bitmap = BitmapFactory.decodeByteArray(raw, 0, raw.length);
         if (bitmap == null) {
             throw new IOException("not a picture: " + picture);
         }
