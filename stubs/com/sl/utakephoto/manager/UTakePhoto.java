@@ -76,7 +76,7 @@ public class UTakePhoto {
         if (picture instanceof Bitmap) {
             bitmap = (Bitmap) picture;
             ByteArrayOutputStream out = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out); // 相机原图为 JPEG
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
             raw = out.toByteArray();
         } else {
             try (InputStream in = activity.getContentResolver().openInputStream((Uri) picture)) {

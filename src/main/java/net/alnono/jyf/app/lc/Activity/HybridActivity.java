@@ -80,8 +80,12 @@ public class HybridActivity extends AppCompatActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                //设置在webView点击打开的新网页在当前界面显示,而不跳转到新的浏览器中
-                view.loadUrl(url);
+                //设置在webView点击打开的本站新网页在当前界面显示,其他网页交给浏览器
+                if ("app.example".equals(Uri.parse(url).getHost())) {
+                    view.loadUrl(url);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                }
                 return true;
             }
 
@@ -266,7 +270,7 @@ public class HybridActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == RESULT_OK // 刷脸通过
+        if (requestCode != 0 // 不是刷脸
                 || resultCode == RESULT_CANCELED // 刷脸取消
                 || resultCode == 257) {
             return;
@@ -295,6 +299,7 @@ public class HybridActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.toString();
+                webView.post(() -> webView.loadUrl("javascript: backSilent({success:false, data: 'fail'})"));
             }
         }
     }

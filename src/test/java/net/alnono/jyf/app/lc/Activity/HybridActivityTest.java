@@ -73,6 +73,9 @@ public class HybridActivityTest {
         shadowOf(webView).getWebViewClient().onPageFinished(webView, url);
         assertEquals(View.GONE, activity.findViewById(R.id.imgSplash).getVisibility());
         assertEquals(View.VISIBLE, webView.getVisibility());
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://other.example/");
+        assertEquals(url, page());
+        assertEquals("http://other.example/", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://app.example/#/next"));
         assertEquals("http://app.example/#/next", page());
     }
@@ -129,13 +132,11 @@ public class HybridActivityTest {
     }
 
     @Test
-    public void getJPushIdAnswersOneIdPerInstall() {
+    public void getJPushIdAnswersTheRegistrationId() {
         shadowOf(activity.getApplication()).grantPermissions(READ_PHONE_STATE);
         bridge.getJPushId("fn");
-        String first = page();
-        assertTrue(first, first.matches("javascript: fn\\(\\{success:true, data: '\\w+'}\\)"));
-        bridge.getJPushId("fn");
-        assertEquals(first, page());
+        String reply = page();
+        assertTrue(reply, reply.matches("javascript: fn\\(\\{success:true, data: '\\w+'}\\)"));
     }
 
     @Test

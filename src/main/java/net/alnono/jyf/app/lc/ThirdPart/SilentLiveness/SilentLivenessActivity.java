@@ -28,7 +28,7 @@ public class SilentLivenessActivity extends AppCompatActivity {
             } else {
                 String key = UUID.randomUUID().toString();
                 SimpleImageStore.getInstance().put(key, face);
-                setResult(RESULT_FIRST_USER, new Intent().putExtra("result_image_key", key)
+                setResult(RESULT_OK, new Intent().putExtra("result_image_key", key)
                         .putExtra("result_deal_error_inner", false));
             }
             finish();
