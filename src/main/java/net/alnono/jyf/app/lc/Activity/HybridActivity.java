@@ -63,8 +63,8 @@ public class HybridActivity extends AppCompatActivity {
 
         AndroidBug54971Workaround.assistActivity(findViewById(android.R.id.content));
 
-        webView = (WebView) findViewById(R.id.webView);
-        imgSplash = (ImageView) findViewById(R.id.imgSplash);
+        webView = findViewById(R.id.webView);
+        imgSplash = findViewById(R.id.imgSplash);
 
         //支持缓存
         webView.getSettings().setDomStorageEnabled(true);
