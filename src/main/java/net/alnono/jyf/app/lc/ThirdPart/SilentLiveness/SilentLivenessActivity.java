@@ -2,6 +2,7 @@ package net.alnono.jyf.app.lc.ThirdPart.SilentLiveness;
 
 import android.content.Context;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.os.Bundle;
 
 import androidx.activity.result.contract.ActivityResultContracts;
@@ -20,7 +21,8 @@ public class SilentLivenessActivity extends AppCompatActivity {
         registerForActivityResult(new ActivityResultContracts.TakePicturePreview() {
             @Override
             public Intent createIntent(Context context, Void input) {
-                return super.createIntent(context, input).putExtra("android.intent.extras.CAMERA_FACING", 1);
+                return super.createIntent(context, input)
+                        .putExtra("android.intent.extras.CAMERA_FACING", Camera.CameraInfo.CAMERA_FACING_FRONT);
             }
         }, face -> {
             if (face == null) {
